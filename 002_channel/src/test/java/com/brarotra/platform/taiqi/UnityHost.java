@@ -1,0 +1,106 @@
+package com.brarotra.platform.taiqi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
+import com.downjoy.Downjoy;
+import com.tendcloud.appcpa.TalkingDataAppCpa;
+import com.unity3d.player.UnityPlayer;
+import com.uq.sdk.welcome.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import sdkserver.SdkServer;
+
+/**
+ * What the tests and the example share: the server stand-in, reached through the proxy setting, and
+ * the game launched as Android launches it, its splash screen first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UnityHost {
+	protected SdkServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new SdkServer();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		UnityPlayer.messages.clear();
+		TalkingDataAppCpa.events.clear();
+		UPayGameGloableParams.isLogin = false;
+		Downjoy.answerPaid = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The splash screen, and the activity that it starts 2 s later: the Unity player. */
+	protected Activity launch() throws Exception {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		idle(2);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		String name = next.resolveActivityInfo(splash.getPackageManager(), 0).name;
+		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+	}
+
+	/** The app's meta-data as the package manager hands it out. */
+	protected static Bundle metaData(Context context) {
+		return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData;
+	}
+
+	protected static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Waits for Unity's next answer to act and takes it. */
+	protected static JSONObject answer(int act) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (UnityPlayer.messages) {
+				for (String message : UnityPlayer.messages) {
+					if (new JSONObject(message).getInt("act") == act) {
+						UnityPlayer.messages.remove(message);
+						return new JSONObject(message);
+					}
+				}
+			}
+			Thread.sleep(10);
+		}
+		fail("Unity got no answer to act " + act + ": " + UnityPlayer.messages);
+		return null;
+	}
+
+	/** Waits for the server's first request on path whose body holds type (any, when null). */
+	protected SdkServer.Request request(String path, String type) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			synchronized (server.requests) {
+				for (SdkServer.Request request : server.requests) {
+					if (request.uri.endsWith(path)
+							&& (type == null || type.equals(new JSONObject(request.body).optString("type")))) {
+						return request;
+					}
+				}
+			}
+			Thread.sleep(10);
+		}
+		fail("the server got no " + path + " " + type);
+		return null;
+	}
+}
