@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import sdkserver.SdkServer;
-
 public class TQPlatformBridgeTest extends UnityHost {
 
 	/** Launches the game and initialises the SDK as the game's scripts do. */
@@ -38,10 +36,6 @@ public class TQPlatformBridgeTest extends UnityHost {
 		return game;
 	}
 
-	private JSONObject record(String type) throws Exception {
-		return new JSONObject(request("statics/record", type).body);
-	}
-
 	private static void pay(String goodsName) {
 		TQPlatformBridge.pay(6f, goodsName, "u1", "order-1", "TQ", "cp", "app1", "cp1",
 				"http://notify.example/", "rsa-private", "rsa-public");
@@ -51,7 +45,7 @@ public class TQPlatformBridgeTest extends UnityHost {
 	public void initStartsDownjoyAndReportsTheStart() throws Exception {
 		init();
 		assertTrue(answer(1).getBoolean("re"));
-		assertEquals("downjoy", record("1").getString("pubChannel"));
+		assertEquals("downjoy", report("1").getString("pubChannel"));
 	}
 
 	@Test
@@ -76,9 +70,8 @@ public class TQPlatformBridgeTest extends UnityHost {
 		assertEquals("", ext.getString("cei"));
 		assertEquals("10022", ext.getString("uid"));
 
-		SdkServer.Request request = request("statics/record", "2");
-		assertTrue(request.uri.startsWith(UPayGameSDK.baseUrl));
-		JSONObject record = new JSONObject(request.body);
+		JSONObject record = report("2");
+		assertTrue(request("statics/record").uri.startsWith(UPayGameSDK.baseUrl));
 		assertEquals(ext.getString("utk"), record.getString("token"));
 		assertEquals("downjoy", record.getString("pubChannel"));
 		assertEquals("inland", record.getString("pubChannelType"));
@@ -100,11 +93,11 @@ public class TQPlatformBridgeTest extends UnityHost {
 		initAndLogin();
 		pay("Gems");
 		assertFalse(answer(4).getBoolean("re"));
-		JSONObject order = new JSONObject(request("pay/getTransId", null).body);
+		JSONObject order = new JSONObject(request("pay/getTransId").body);
 		assertEquals("Gems", order.getString("goodsName"));
 		assertEquals("CNY", order.getString("currency"));
 		assertEquals(6.0, order.getDouble("amount"), 0);
-		request("pay/reportPayInfo", null);
+		request("pay/reportPayInfo");
 
 		Downjoy.answerPaid = true;
 		pay("Gold");
@@ -126,7 +119,7 @@ public class TQPlatformBridgeTest extends UnityHost {
 		idle(65);
 		TQPlatformBridge.logout();
 		assertTrue(answer(3).getBoolean("re"));
-		assertEquals("65", record("13").getString("time"));
+		assertEquals("65", report("13").getString("time"));
 	}
 
 	@Test
@@ -145,12 +138,12 @@ public class TQPlatformBridgeTest extends UnityHost {
 		idle(20);
 		TQPlatformBridge.pause(true);
 		idle(30);
-		assertEquals("20", record("11").getString("time"));
+		assertEquals("20", report("11").getString("time"));
 		TQPlatformBridge.pause(false);
-		record("12");
+		report("12");
 		idle(5);
 		TQPlatformBridge.logout();
-		assertEquals("5", record("13").getString("time"));
+		assertEquals("5", report("13").getString("time"));
 	}
 
 	@Test
@@ -162,8 +155,8 @@ public class TQPlatformBridgeTest extends UnityHost {
 		TQPlatformBridge.pause(false);
 		idle(5);
 		TQPlatformBridge.logout();
-		assertEquals("54", record("13").getString("time"));
-		assertEquals(Arrays.asList("1", "2", "13"), recordTypes());
+		assertEquals("54", report("13").getString("time"));
+		assertEquals(Arrays.asList("1", "2", "13"), reportTypes());
 	}
 
 	@Test
@@ -172,14 +165,14 @@ public class TQPlatformBridgeTest extends UnityHost {
 		idle(10);
 		TQPlatformBridge.pause(true);
 		idle(30);
-		record("11");
+		report("11");
 		UPayGameSDK.getInstance().onDestroy(game);
 		TQPlatformBridge.pause(false);
-		record("12");
+		report("12");
 		idle(7);
 		UPayGameSDK.getInstance().onDestroy(game);
-		assertEquals("7", record("14").getString("time"));
-		assertEquals(Arrays.asList("1", "2", "11", "12", "14"), recordTypes());
+		assertEquals("7", report("14").getString("time"));
+		assertEquals(Arrays.asList("1", "2", "11", "12", "14"), reportTypes());
 	}
 
 	@Test
@@ -238,16 +231,12 @@ public class TQPlatformBridgeTest extends UnityHost {
 		assertEquals(expected, TalkingDataAppCpa.events);
 	}
 
-	/** The event types that the server received, in order. */
-	private List<String> recordTypes() throws Exception {
+	/** The types of this run's reports, once those in flight have arrived. */
+	private List<String> reportTypes() throws Exception {
 		Thread.sleep(200);
 		List<String> types = new ArrayList<String>();
-		synchronized (server.requests) {
-			for (SdkServer.Request request : server.requests) {
-				if (request.uri.endsWith("statics/record")) {
-					types.add(new JSONObject(request.body).getString("type"));
-				}
-			}
+		for (JSONObject report : reports()) {
+			types.add(report.getString("type"));
 		}
 		return types;
 	}

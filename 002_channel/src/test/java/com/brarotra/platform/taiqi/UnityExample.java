@@ -44,9 +44,9 @@ public class UnityExample extends UnityHost {
 		idle(60);
 		TQPlatformBridge.pause(true);
 		idle(30);
-		request("statics/record", "11");
+		report("11");
 		TQPlatformBridge.pause(false);
-		request("statics/record", "12");
+		report("12");
 
 		TQPlatformBridge.onTalkingDataRegister("10022");
 		TQPlatformBridge.onTalkingDataLogin("10022");
@@ -58,7 +58,7 @@ public class UnityExample extends UnityHost {
 		idle(10);
 		TQPlatformBridge.logout();
 		answer(3);
-		request("statics/record", "13");
+		report("13");
 		TQPlatformBridge.quit();
 	}
 }

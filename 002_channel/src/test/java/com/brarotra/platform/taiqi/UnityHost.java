@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
+import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 import com.downjoy.Downjoy;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.unity3d.player.UnityPlayer;
@@ -21,8 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import sdkserver.SdkServer;
 
@@ -87,20 +91,51 @@ public abstract class UnityHost {
 		return null;
 	}
 
-	/** Waits for the server's first request on path whose body holds type (any, when null). */
-	protected SdkServer.Request request(String path, String type) throws Exception {
+	/** Waits for the server's first request on path. */
+	protected SdkServer.Request request(String path) throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			synchronized (server.requests) {
 				for (SdkServer.Request request : server.requests) {
-					if (request.uri.endsWith(path)
-							&& (type == null || type.equals(new JSONObject(request.body).optString("type")))) {
+					if (request.uri.endsWith(path)) {
 						return request;
 					}
 				}
 			}
 			Thread.sleep(10);
 		}
-		fail("the server got no " + path + " " + type);
+		fail("the server got no " + path);
 		return null;
+	}
+
+	/** Waits for this run's first report of type. */
+	protected JSONObject report(String type) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			for (JSONObject report : reports()) {
+				if (type.equals(report.getString("type"))) {
+					return report;
+				}
+			}
+			Thread.sleep(10);
+		}
+		fail("the server got no report " + type);
+		return null;
+	}
+
+	/**
+	 * The reports that the server got from this run: a test's app has a device user id of its own,
+	 * so a report that an earlier test sent late is left out.
+	 */
+	protected List<JSONObject> reports() throws Exception {
+		String device = UPayGameChannelHelper.getDivceUserId(RuntimeEnvironment.getApplication());
+		List<JSONObject> reports = new ArrayList<JSONObject>();
+		synchronized (server.requests) {
+			for (SdkServer.Request request : server.requests) {
+				JSONObject body = new JSONObject(request.body);
+				if (request.uri.endsWith("statics/record") && device.equals(body.getString("divceUserId"))) {
+					reports.add(body);
+				}
+			}
+		}
+		return reports;
 	}
 }
