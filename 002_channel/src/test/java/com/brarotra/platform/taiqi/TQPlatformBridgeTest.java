@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 public class TQPlatformBridgeTest extends UnityHost {
@@ -231,13 +232,17 @@ public class TQPlatformBridgeTest extends UnityHost {
 		assertEquals(expected, TalkingDataAppCpa.events);
 	}
 
-	/** The types of this run's reports, once those in flight have arrived. */
+	/**
+	 * The types of this run's reports, once those in flight have arrived, in number order: each
+	 * report goes out on a thread of its own, so they may arrive in any order.
+	 */
 	private List<String> reportTypes() throws Exception {
 		Thread.sleep(200);
 		List<String> types = new ArrayList<String>();
 		for (JSONObject report : reports()) {
 			types.add(report.getString("type"));
 		}
+		types.sort(Comparator.comparingInt(Integer::parseInt));
 		return types;
 	}
 }
