@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import sdkserver.SdkServer;
 
@@ -73,9 +74,22 @@ public abstract class UnityHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** Waits for Unity's next answer to act and takes it. */
-	protected static JSONObject answer(int act) throws Exception {
+	/** Tries find every 10 ms, for 10 s at the most, until it finds something. */
+	private static <T> T waitFor(String what, Callable<T> find) throws Exception {
 		for (int i = 0; i < 1000; i++) {
+			T found = find.call();
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(10);
+		}
+		fail("no " + what);
+		return null;
+	}
+
+	/** Waits for Unity's next answer to act and takes it. */
+	protected static JSONObject answer(final int act) throws Exception {
+		return waitFor("Unity answer to act " + act, () -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (UnityPlayer.messages) {
 				for (String message : UnityPlayer.messages) {
@@ -85,15 +99,13 @@ public abstract class UnityHost {
 					}
 				}
 			}
-			Thread.sleep(10);
-		}
-		fail("Unity got no answer to act " + act + ": " + UnityPlayer.messages);
-		return null;
+			return null;
+		});
 	}
 
 	/** Waits for the server's first request on path. */
-	protected SdkServer.Request request(String path) throws Exception {
-		for (int i = 0; i < 1000; i++) {
+	protected SdkServer.Request request(final String path) throws Exception {
+		return waitFor("request on " + path, () -> {
 			synchronized (server.requests) {
 				for (SdkServer.Request request : server.requests) {
 					if (request.uri.endsWith(path)) {
@@ -101,24 +113,20 @@ public abstract class UnityHost {
 					}
 				}
 			}
-			Thread.sleep(10);
-		}
-		fail("the server got no " + path);
-		return null;
+			return null;
+		});
 	}
 
 	/** Waits for this run's first report of type. */
-	protected JSONObject report(String type) throws Exception {
-		for (int i = 0; i < 1000; i++) {
+	protected JSONObject report(final String type) throws Exception {
+		return waitFor("report " + type, () -> {
 			for (JSONObject report : reports()) {
 				if (type.equals(report.getString("type"))) {
 					return report;
 				}
 			}
-			Thread.sleep(10);
-		}
-		fail("the server got no report " + type);
-		return null;
+			return null;
+		});
 	}
 
 	/**
