@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Downjoy channel SDK (its sign-in and billing), which no registry serves. It
- * signs in whenever the four channel values are given, and it answers every payment unpaid: only a
- * test may set answerPaid.
+ * signs in whenever the four channel values are given, each time as a new member, and it answers
+ * every payment unpaid: only a test may set answerPaid.
  */
 package com.downjoy;
 
@@ -14,6 +14,8 @@ import java.util.UUID;
 public class Downjoy {
 	/** Set by tests alone: the payment dialog then answers paid. */
 	public static boolean answerPaid;
+
+	private static int lastMemberId;
 
 	private final String merchantId, appId, serverSeqNum, appKey;
 	private boolean loggedIn;
@@ -39,6 +41,7 @@ public class Downjoy {
 		}
 		loggedIn = true;
 		Bundle bundle = new Bundle();
+		bundle.putString("dj_mid", String.valueOf(++lastMemberId));
 		bundle.putString("dj_token", UUID.randomUUID().toString());
 		listener.onLoginSuccess(bundle);
 	}

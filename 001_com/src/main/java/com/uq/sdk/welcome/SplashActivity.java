@@ -21,6 +21,19 @@ public class SplashActivity extends Activity {
 		myHandler.sendEmptyMessageDelayed(1, 2000);
 	}
 
+	@Override
+	protected void onStop() {
+		// 离开欢迎页时不再进入系统，回来后重新计时
+		myHandler.removeMessages(1);
+		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		myHandler.sendEmptyMessageDelayed(1, 2000);
+	}
+
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -27,6 +27,7 @@ import com.uq.sdk.welcome.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -59,11 +60,25 @@ public class AppStartTest extends UnityHost {
 	}
 
 	@Test
+	public void splashLeftWithinTwoSecondsStartsTheGameOnlyTwoSecondsAfterItIsBack() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		idle(1);
+		controller.pause().stop();
+		idle(5);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		controller.restart().start().resume();
+		idle(1);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		idle(1);
+		assertEquals("com.uq.sdk.Main", shadowOf(controller.get()).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void applicationStartsTheSdkInReleaseModeWithDebugLogging() {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(UPayGameSDK.isDebug);
 		assertFalse(UPayGameUtils.getDebugMode(app));
-		assertEquals("http://sdk-server.example/", UPayGameSDK.baseUrl);
+		assertEquals("https://sdk-server.example/", UPayGameSDK.baseUrl);
 		assertTrue(UPayGameSDK.initDexUrl.startsWith(UPayGameSDK.baseUrl));
 		assertTrue(UPayGameSDK.initDexUrl.endsWith("plugin/initSDK"));
 		assertTrue(logged("当乐", " initApplication"));
@@ -74,7 +89,7 @@ public class AppStartTest extends UnityHost {
 		Application app = RuntimeEnvironment.getApplication();
 		UPayGameSDK.getInstance().initApplication(app, true);
 		assertTrue(UPayGameUtils.getDebugMode(app));
-		assertEquals("http://203.0.113.10/upay_sdk/", UPayGameSDK.baseUrl);
+		assertEquals("https://203.0.113.10/upay_sdk/", UPayGameSDK.baseUrl);
 		assertTrue(UPayGameSDK.checkDexVersionUrl.startsWith(UPayGameSDK.baseUrl));
 
 		File apk = File.createTempFile("test-channel", ".apk");
@@ -91,7 +106,7 @@ public class AppStartTest extends UnityHost {
 				return assets;
 			}
 		}, true);
-		assertEquals("http://203.0.113.10/upay_sdk_test/", UPayGameSDK.baseUrl);
+		assertEquals("https://203.0.113.10/upay_sdk_test/", UPayGameSDK.baseUrl);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brarotra.platform.taiqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,12 +65,11 @@ public class TQPlatformBridgeTest extends UnityHost {
 		TQPlatformBridge.login();
 		JSONObject login = answer(2);
 		assertTrue(login.getBoolean("re"));
-		assertEquals("10022", login.getString("ext1"));
 		JSONObject ext = new JSONObject(login.getString("ext"));
 		assertEquals("DL", ext.getString("cat"));
 		assertEquals("10022", ext.getString("cid"));
 		assertEquals("", ext.getString("cei"));
-		assertEquals("10022", ext.getString("uid"));
+		assertEquals(login.getString("ext1"), ext.getString("uid"));
 
 		JSONObject record = report("2");
 		assertTrue(request("statics/record").uri.startsWith(UPayGameSDK.baseUrl));
@@ -77,6 +77,11 @@ public class TQPlatformBridgeTest extends UnityHost {
 		assertEquals("downjoy", record.getString("pubChannel"));
 		assertEquals("inland", record.getString("pubChannelType"));
 		assertEquals("China", record.getString("countryName"));
+
+		TQPlatformBridge.logout();
+		answer(3);
+		TQPlatformBridge.login();
+		assertNotEquals(ext.getString("uid"), answer(2).getString("ext1"));
 	}
 
 	@Test

@@ -28,17 +28,17 @@ public class UnityExample extends UnityHost {
 		TQPlatformBridge.initSDK("SdkRoot", "OnSdkMessage");
 		answer(1);
 		TQPlatformBridge.login();
-		answer(2);
+		String uid = answer(2).getString("ext1");
 		TQPlatformBridge.submitChannelData("role-7", "Hero", 12, 3, 500, "zone-1", "Zone One");
-		TQPlatformBridge.pay(6f, "60 Gems", "10022", "order-1", "TQ", "cp", "app-1", "cp-1",
+		TQPlatformBridge.pay(6f, "60 Gems", uid, "order-1", "TQ", "cp", "app-1", "cp-1",
 				"http://notify.example/", "rsa-private", "rsa-public");
 		answer(4);
-		TQPlatformBridge.pay(30f, "Gold Pack", "10022", "order-2", "TQ", "cp", "app-1", "cp-1",
+		TQPlatformBridge.pay(30f, "Gold Pack", uid, "order-2", "TQ", "cp", "app-1", "cp-1",
 				"http://notify.example/", "rsa-private", "rsa-public");
 		answer(4);
-		TQPlatformBridge.antiAddiction("10022");
+		TQPlatformBridge.antiAddiction(uid);
 		answer(5);
-		TQPlatformBridge.realNameRegistration("10022");
+		TQPlatformBridge.realNameRegistration(uid);
 
 		System.out.println("The game plays for 60 s, then pauses for 30 s");
 		idle(60);
@@ -48,9 +48,9 @@ public class UnityExample extends UnityHost {
 		TQPlatformBridge.pause(false);
 		report("12");
 
-		TQPlatformBridge.onTalkingDataRegister("10022");
-		TQPlatformBridge.onTalkingDataLogin("10022");
-		TQPlatformBridge.onTalkingDataPay("10022", "order-1", 6, "CNY");
+		TQPlatformBridge.onTalkingDataRegister(uid);
+		TQPlatformBridge.onTalkingDataLogin(uid);
+		TQPlatformBridge.onTalkingDataPay(uid, "order-1", 6, "CNY");
 		TQPlatformBridge.onTalkingDataCustomEvent(1);
 
 		TQPlatformBridge.tryQuit();

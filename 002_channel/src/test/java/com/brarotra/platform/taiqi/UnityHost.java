@@ -42,8 +42,8 @@ public abstract class UnityHost {
 	@Before
 	public void startServer() throws Exception {
 		server = new SdkServer();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
 		UnityPlayer.messages.clear();
 		TalkingDataAppCpa.events.clear();
 		UPayGameGloableParams.isLogin = false;
@@ -51,7 +51,7 @@ public abstract class UnityHost {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 

@@ -369,7 +369,7 @@ public class UPayGameSDK {
 			LogHelper.out("UPay debugMode===", flag);
 
 			if (!flag) {
-				baseUrl = "http://sdk-server.example/";
+				baseUrl = "https://sdk-server.example/";
 				initDexUrl = baseUrl + initDexUrl;
 				checkDexVersionUrl = baseUrl + checkDexVersionUrl;
 				downLoadDexUrl = baseUrl + downLoadDexUrl;
@@ -377,9 +377,9 @@ public class UPayGameSDK {
 			} else {
 				String pubChannel = UPayGameUtils.getPubChannel(context);
 				if (!pubChannel.equals("TEST")) {
-					baseUrl = "http://203.0.113.10/upay_sdk/";
+					baseUrl = "https://203.0.113.10/upay_sdk/";
 				} else {
-					baseUrl = "http://203.0.113.10/upay_sdk_test/";
+					baseUrl = "https://203.0.113.10/upay_sdk_test/";
 				}
 				initDexUrl = baseUrl + initDexUrl;
 				checkDexVersionUrl = baseUrl + checkDexVersionUrl;

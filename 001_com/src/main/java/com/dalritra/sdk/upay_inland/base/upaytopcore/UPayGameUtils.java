@@ -32,6 +32,8 @@ public class UPayGameUtils {
 			pubChannel = prop.getProperty("pubChannel");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(in);
 		}
 		return pubChannel;
 	}
@@ -55,6 +57,8 @@ public class UPayGameUtils {
 			countryName = prop.getProperty("countryName");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(in);
 		}
 		return countryName;
 	}
@@ -78,8 +82,21 @@ public class UPayGameUtils {
 			pubChannelType = prop.getProperty("pubChannelType");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(in);
 		}
 		return pubChannelType;
+	}
+
+	/** 关闭配置文件输入流 */
+	private static void close(InputStream in) {
+		try {
+			if (null != in) {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -232,7 +232,7 @@ public class ChannelImpl implements UPayGameProxy {
 				loginresult.setChannelId("10022");
 				loginresult.setExtInfo("");
 				loginresult.setToken(token);
-				loginresult.setUserId("10022");
+				loginresult.setUserId(bundle.getString("dj_mid"));
 				login.onLoginSuccess(loginresult);
 				loginTime = UPayGameChannelHelper.getTime();
 				targetTime = loginTime;
@@ -318,7 +318,7 @@ public class ChannelImpl implements UPayGameProxy {
 				product.setChannelTransId(channelTransid);
 				UPayGameStaticsImpl StaticsImpl = new UPayGameStaticsImpl();
 
-				transId = StaticsImpl.getTransId(product,
+				final String transId = StaticsImpl.getTransId(product,
 						activity.getApplicationContext());
 				if (null == transId || transId.isEmpty()) {
 					Message msg = Message.obtain();
@@ -463,6 +463,9 @@ public class ChannelImpl implements UPayGameProxy {
 			downjoy.resume(activity);
 		}
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		onResumeTime = UPayGameChannelHelper.getTime();
 		out("当乐  onResumeTime=", onResumeTime);
 
@@ -482,6 +485,9 @@ public class ChannelImpl implements UPayGameProxy {
 
 		reStartTempTime = (onPauseTime - targetTime) / 1000;
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new CountDownTimer((1000 * 30), 1000) {
 
 			@Override

@@ -202,7 +202,7 @@ public class ChannelImpl implements UPayGameProxy {
 				loginresult.setChannelId("10022");
 				loginresult.setExtInfo("");
 				loginresult.setToken(token);
-				loginresult.setUserId("10022");
+				loginresult.setUserId(bundle.getString("dj_mid"));
 				login.onLoginSuccess(loginresult);
 
 				loginTime = UPayGameChannelHelper.getTime();
@@ -280,7 +280,7 @@ public class ChannelImpl implements UPayGameProxy {
 			public void run() {
 				product.setCurrency("CNY");
 				product.setChannelTransId("");
-				transId = new UPayGameStaticsImpl().getTransId(product, activity1.getApplicationContext());
+				final String transId = new UPayGameStaticsImpl().getTransId(product, activity1.getApplicationContext());
 
 				// A null or empty transId fails the payment without opening the dialog.
 				if (null != transId && !"".equals(transId)) {
@@ -405,6 +405,10 @@ public class ChannelImpl implements UPayGameProxy {
 			downjoy.resume(activity);
 		}
 
+		// A pause that ends here, with or without onRestart, reports nothing.
+		if (null != timer) {
+			timer.cancel();
+		}
 		onResumeTime = UPayGameChannelHelper.getTime();
 		out("当乐  onResumeTime=", onResumeTime);
 	}
@@ -421,6 +425,9 @@ public class ChannelImpl implements UPayGameProxy {
 		// Captured at pause time, but reported only if the pause lasts the full 30 seconds.
 		reStartTempTime = (onPauseTime - targetTime) / 1000;
 		// 挂起 30 秒后上报
+		if (null != timer) {
+			timer.cancel();
+		}
 		timer = new CountDownTimer(30 * 1000, 1000) {
 			public void onTick(long millisUntilFinished) {
 
