@@ -70,9 +70,6 @@ public class ChannelImpl implements UPayGameProxy {
 	private long onCreateTime, onResumeTime, onPauseTime, onStopTime,
 			onActivityResultTime, onDestroyTime;
 
-	/** 订单号 */
-	private String transId;
-
 	/** 支付失败 */
 	private static final int PAY_FAILED = 1;
 	/** 支付成功 */

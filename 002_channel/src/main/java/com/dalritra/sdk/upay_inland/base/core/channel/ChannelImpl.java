@@ -50,7 +50,6 @@ public class ChannelImpl implements UPayGameProxy {
 	private Downjoy downjoy;
 
 	private String token;
-	private String transId;
 
 	private UPayGameLogin login;
 	private UPayGameLogout logout;
