@@ -359,7 +359,7 @@ public class TQPlatformBridge {
             PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
             String pkgName = UnityPlayer.currentActivity.getPackageName();
             ApplicationInfo ai = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            ret = (String)ai.metaData.getString("td_channelId");
+            ret = ai.metaData.getString("td_channelId");
         }catch(NameNotFoundException e){
             e.printStackTrace();
         }
@@ -374,8 +374,8 @@ public class TQPlatformBridge {
                 String pkgName = UnityPlayer.currentActivity.getPackageName();
                 try{
                     ApplicationInfo ai = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-                    String key = (String)ai.metaData.getString("td_appkey");
-                    String id = (String)ai.metaData.getString("td_channelId");
+                    String key = ai.metaData.getString("td_appkey");
+                    String id = ai.metaData.getString("td_channelId");
 
 
                     TalkingDataAppCpa.init(UnityPlayer.currentActivity, key, id);

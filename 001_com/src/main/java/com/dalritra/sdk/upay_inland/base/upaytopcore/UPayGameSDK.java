@@ -77,7 +77,7 @@ public class UPayGameSDK {
 							.getMethod("initActivity", Activity.class,
 									UPayGameInit.class);
 					method.invoke(UPayGameGloableParams.upayGameInstance,
-							(Activity) obj[0], (UPayGameInit) obj[1]);
+							obj[0], obj[1]);
 					UPayGameGloableParams.isChannelDownloadComplete = false;
 				} catch (Exception e) {
 					e.printStackTrace();
