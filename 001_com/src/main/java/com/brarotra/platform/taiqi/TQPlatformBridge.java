@@ -94,13 +94,13 @@ public class TQPlatformBridge {
 							jo.put(results, true);
 							jo.put(extData1, lr.getUserId());
 
-							JSONObject temp = new JSONObject();
-							putString(temp, ChannelAction, lr.getChannelAction());
-							putString(temp, ChannelId, lr.getChannelId());
-							putString(temp, ChannelExtInfo, lr.getExtInfo());
-							putString(temp, UserId, lr.getUserId());
-							putString(temp, UserToken, lr.getToken());
-							jo.put(extData, temp.toString());
+							JSONObject loginInfo = new JSONObject();
+							putString(loginInfo, ChannelAction, lr.getChannelAction());
+							putString(loginInfo, ChannelId, lr.getChannelId());
+							putString(loginInfo, ChannelExtInfo, lr.getExtInfo());
+							putString(loginInfo, UserId, lr.getUserId());
+							putString(loginInfo, UserToken, lr.getToken());
+							jo.put(extData, loginInfo.toString());
 							unity3dSendMessage(jo.toString());
 						} catch (JSONException e) {
 						}
@@ -121,10 +121,10 @@ public class TQPlatformBridge {
 		});
 	}
 
-	static void putString(JSONObject jo, String string, String value) {
+	static void putString(JSONObject jo, String key, String value) {
 		if (jo != null) {
 			try {
-				jo.put(string, value == null ? "" : value);
+				jo.put(key, value == null ? "" : value);
 			} catch (JSONException e) {
 			}
 		}
@@ -219,7 +219,7 @@ public class TQPlatformBridge {
 			public void run() {
 				UPayGameSDK.getInstance().realNameRegistration(userId, UnityPlayer.currentActivity, new UPayGameRealNameRegistration() {
 					@Override
-					public void onSuccess(Object arg0) {
+					public void onSuccess(Object result) {
 	
 					}
 	
