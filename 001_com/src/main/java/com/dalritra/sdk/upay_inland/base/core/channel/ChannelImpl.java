@@ -311,11 +311,9 @@ public class ChannelImpl implements UPayGameProxy {
 
 				// 当乐的币种是人民币
 				product.setCurrency("CNY");
-				String channelTransid = "";
-				product.setChannelTransId(channelTransid);
-				UPayGameStaticsImpl StaticsImpl = new UPayGameStaticsImpl();
+				product.setChannelTransId("");
 
-				final String transId = StaticsImpl.getTransId(product,
+				final String transId = new UPayGameStaticsImpl().getTransId(product,
 						activity.getApplicationContext());
 				if (null == transId || transId.isEmpty()) {
 					Message msg = Message.obtain();

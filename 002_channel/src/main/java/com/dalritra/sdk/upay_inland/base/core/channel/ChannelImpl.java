@@ -269,9 +269,8 @@ public class ChannelImpl implements UPayGameProxy {
 	}
 
 	@Override
-	public void pay(Activity activity, final UserOrder product,final UPayGamePay pay) {
+	public void pay(final Activity activity, final UserOrder product,final UPayGamePay pay) {
 		this.pay = pay;
-		final Activity activity1 = activity;
 		final double amount = product.getAmount();
 		final String goodsName = product.getGoodsName();
 		// getTransId runs off the calling thread. Every outcome goes back through handler.
@@ -279,14 +278,14 @@ public class ChannelImpl implements UPayGameProxy {
 			public void run() {
 				product.setCurrency("CNY");
 				product.setChannelTransId("");
-				final String transId = new UPayGameStaticsImpl().getTransId(product, activity1.getApplicationContext());
+				final String transId = new UPayGameStaticsImpl().getTransId(product, activity.getApplicationContext());
 
 				// A null or empty transId fails the payment without opening the dialog.
 				if (null != transId && !"".equals(transId)) {
 					// Narrowing to float keeps about 7 significant digits. 6.0 stays exact, but
 					// 12345678.9 does not.
 					float money = (float) amount;
-					downjoy.openPaymentDialog(activity1, money, goodsName, transId, new CallbackListener() {
+					downjoy.openPaymentDialog(activity, money, goodsName, transId, new CallbackListener() {
 
 						// 支付成功时回调。
 						@Override
@@ -294,7 +293,7 @@ public class ChannelImpl implements UPayGameProxy {
 							out("当乐    ", "支付成功onPaymentSuccess。。。。通知cp查询");
 							// The order is reported on success and on both error paths before the
 							// game is notified.
-							new UPayGameStaticsImpl().reportPayInfo(product, activity1);
+							new UPayGameStaticsImpl().reportPayInfo(product, activity);
 							Message msg = Message.obtain();
 							msg.what = PAY_SUCCESS;
 							msg.obj = new Object[] { pay, transId };
@@ -306,7 +305,7 @@ public class ChannelImpl implements UPayGameProxy {
 						public void onPaymentError(DownjoyError error,
 								String outTradeNo) {
 							out("当乐    ", "支付错误onPaymentError。。。。通知cp查询");
-							new UPayGameStaticsImpl().reportPayInfo(product, activity1);
+							new UPayGameStaticsImpl().reportPayInfo(product, activity);
 							Message msg = Message.obtain();
 							msg.what = PAY_FAILED;
 							msg.obj = pay;
@@ -317,7 +316,7 @@ public class ChannelImpl implements UPayGameProxy {
 						@Override
 						public void onError(Error error) {
 							out("当乐    ", "支付错误onError。。。。通知cp查询");
-							new UPayGameStaticsImpl().reportPayInfo(product, activity1);
+							new UPayGameStaticsImpl().reportPayInfo(product, activity);
 							Message msg = Message.obtain();
 							msg.what = PAY_FAILED;
 							msg.obj = pay;
