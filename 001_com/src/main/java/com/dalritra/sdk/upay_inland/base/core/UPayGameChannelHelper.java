@@ -2,8 +2,8 @@ package com.dalritra.sdk.upay_inland.base.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 
 import java.util.UUID;
 
@@ -12,13 +12,7 @@ public class UPayGameChannelHelper {
 
 	/** 获得meta标签的值，未配置时为null */
 	public static Object getMetaDataValue(Context context, String metaKey) {
-		try {
-			Bundle metaData = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			return null == metaData ? null : metaData.get(metaKey);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return UPayGameSDK.getMetaDataValue(context, metaKey);
 	}
 
 	/** 获取时间 */

@@ -423,7 +423,7 @@ public class UPayGameSDK {
 	 * @return
 	 * 
 	 */
-	private Object getMetaDataValue(Context context, String metaKey) {
+	public static Object getMetaDataValue(Context context, String metaKey) {
 		Object value = null;
 		PackageManager packageManager = context.getPackageManager();
 		ApplicationInfo applicationInfo = null;
